@@ -1,6 +1,6 @@
-package com.mn.device;
+package com.mn.lib.mobile.midp.util.env;
 
-public class LocaleInfo {
+public class LanguageSettings {
 
 	protected static boolean german;
 	protected static String language;
