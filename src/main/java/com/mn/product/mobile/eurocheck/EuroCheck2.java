@@ -316,6 +316,8 @@ public class EuroCheck2
 				if (nIndex >= 0)
 				{
 					m_pCheckScreen.appendChar((char)nIndex);
+					m_pCheckScreen.updateResult();
+					m_pCheckScreen.repaintHeader();
 				}
 			}
 			else
