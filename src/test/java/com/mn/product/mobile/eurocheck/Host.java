@@ -27,15 +27,11 @@ final class Host {
 		for (String arg : new String[] { "--rms", "memory", "--appclassloader", "system", EuroCheck2.class.getName() })
 			args.add(arg);
 		Headless.main(args.toArray(new String[0]));
-		for (int tries = 0; tries < 200; tries++) {
-			if (MIDletBridge.getCurrentMIDlet() instanceof EuroCheck2) {
-				EuroCheck2 midlet = (EuroCheck2) MIDletBridge.getCurrentMIDlet();
-				if (Display.getDisplay(midlet).getCurrent() != null)
-					return midlet;
-			}
+		for (int tries = 0; tries < 200 && !(MIDletBridge.getCurrentMIDlet() instanceof EuroCheck2); tries++)
 			Thread.sleep(50);
-		}
-		throw new AssertionError("the MIDlet did not show a screen");
+		EuroCheck2 midlet = (EuroCheck2) MIDletBridge.getCurrentMIDlet();
+		await(midlet, Displayable.class, null);
+		return midlet;
 	}
 
 	/** Waits until the current screen is of the given type and not the given screen. */
