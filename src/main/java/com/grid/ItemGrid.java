@@ -96,6 +96,11 @@ public class ItemGrid {
 							xf_ += cw;
 							xp__ = xf_ >>> 16;
 							index++;
+							column++;
+							// Null items at the end of the array have no item to merge into.
+							if (index >= items.length) {
+								return;
+							}
 						}					
 
 						boolean isNormal = !(index == this.selectedIndex && pressed == true);
@@ -140,7 +145,7 @@ public class ItemGrid {
 	/** Returns index of the first non-null item at or after the cell at screen coordinates (xp,yp) or -1 if there is no such item. */
 	protected int indexAt(int xp, int yp) {
 		
-		if (xp < x || xp >= x + width) {
+		if (xp < x || xp >= x + width || yp < y) {
 			return -1;
 		}
 

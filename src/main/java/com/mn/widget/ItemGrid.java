@@ -80,8 +80,12 @@ public class ItemGrid {
 						// next non-null item.
 						while((label = items[i]) == null) {
 							++i;
+							++c;
 							rightFP += cellWidth;
 							right = rightFP>>>16;
+							// Trailing null items have no label to merge into.
+							if(i >= items.length)
+								return;
 						}
 
 						boolean isSelected = (i == selectedIndex && selected);
@@ -120,7 +124,7 @@ public class ItemGrid {
 	}
 
 	protected int indexAt(int px, int py) {
-		if(px < x || x + width <= px)
+		if(px < x || x + width <= px || py < y)
 			return -1;
 
 		// For example, width 90 over 3 columns with px−x of 45 gives column 1.

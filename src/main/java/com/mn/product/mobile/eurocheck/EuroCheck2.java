@@ -758,7 +758,7 @@ public class EuroCheck2
 			int
 				nY = 0;
 			
-			if (pGraphics.getClipX() < m_nHeaderHeight)
+			if (pGraphics.getClipY() < m_nHeaderHeight)
 			{
 				pGraphics.setColor(CheckScreen.COLOR_WHITE);
 				pGraphics.fillRect(0, 0, getWidth(), m_nHeaderHeight);

@@ -62,6 +62,26 @@ public class RulesTest {
 	}
 
 	@Test
+	public void gridsKeepRowsAlignedAfterMergedCellsAndIgnoreAPressAboveThem() throws Exception {
+		// The grids end at the recorder's clip edge, x 1000, so a cell drawn past the right edge is lost.
+		String[] items = { "a", null, "b", "c", "d", null };
+		EuroCheck2.CheckScreen canvas = new EuroCheck2.CheckScreen(midlet);
+		ItemGrid grid = new ItemGrid(400, 30, 600, 60, 3, items, Font.getDefaultFont(), canvas);
+		Host.Recorder recorder = new Host.Recorder();
+		grid.paint(recorder);
+		assertEquals(asList("a", "b", "c", "d"), recorder.texts);
+		grid.pointerPressed(500, 27);
+		assertEquals(-1, grid.pointerReleased(500, 27));
+
+		com.mn.widget.ItemGrid other = new com.mn.widget.ItemGrid(400, 30, 600, 60, 3, items, Font.getDefaultFont(), canvas);
+		recorder = new Host.Recorder();
+		other.drawItems(recorder);
+		assertEquals(asList("a", "b", "c", "d"), recorder.texts);
+		other.press(500, 27);
+		assertEquals(-1, other.release(500, 27));
+	}
+
+	@Test
 	public void amountsGetThousandsSeparatorsAndTwoCentDigits() {
 		EuroCheck2.ConversionScreen screen = new EuroCheck2.ConversionScreen(midlet);
 		Host.Recorder recorder = new Host.Recorder();
