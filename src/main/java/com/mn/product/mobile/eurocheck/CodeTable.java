@@ -396,7 +396,7 @@ class CodeTable {
         // This steps over one whole entry of three strings, so i always points at an entry_top.
         // codeEntries.length must be a multiple of three, or i+1 and i+2 can run past the end of
         // the array.
-        i += 3;
+        i += entrySize;
       } else {
         String cmpB = codeEntries[i];
         // Here entry_bottom is already greater than the prefix and every earlier entry ended below

@@ -306,7 +306,7 @@ public class EuroCheck2
 				}
 			}
 			else
-			if (pSource.getCommandType() == 8)
+			if (pSource.getCommandType() == Command.ITEM)
 			{
 				// Letter commands carry COMMAND_PRIORITY_BASE plus the letter's character code, so
 				// subtracting the base gives the character itself, not an array index. Example:
@@ -1519,7 +1519,7 @@ public class EuroCheck2
 		{
 			this.colorValid = 0x0000ff00;
 			this.colorInvalid = 0x00ff0000;
-			this.colorNeutral = 0x00000000;
+			this.colorNeutral = COLOR_BLACK;
 			this.lastResult = RESULT_UNKNOWN;
 			this.originDetail = null;
 			this.originWrapped = false;
@@ -1668,9 +1668,9 @@ public class EuroCheck2
 				/*
 				 * Make this display more suitable for non-color devices.
 				 */
-				this.colorValid = 0;
-				this.colorInvalid = 0;
-				this.colorNeutral = 0;
+				this.colorValid = COLOR_BLACK;
+				this.colorInvalid = COLOR_BLACK;
+				this.colorNeutral = COLOR_BLACK;
 			}
 		} /* CheckScreen() */
 
