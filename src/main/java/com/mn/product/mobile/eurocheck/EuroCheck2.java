@@ -309,13 +309,13 @@ public class EuroCheck2
 			if (pSource.getCommandType() == Command.ITEM)
 			{
 				// Letter commands carry COMMAND_PRIORITY_BASE plus the letter's character code, so
-				// subtracting the base gives the character itself, not an array index. Example:
-				// 'J' (74) has priority 1074.
+				// subtracting the base gives the character itself. Example: 'J' (74) has priority
+				// 1074.
 				int
-					nIndex = pSource.getPriority() - COMMAND_PRIORITY_BASE;
-				if (nIndex >= 0)
+					nLetter = pSource.getPriority() - COMMAND_PRIORITY_BASE;
+				if (nLetter >= 0)
 				{
-					m_pCheckScreen.appendChar((char)nIndex);
+					m_pCheckScreen.appendChar((char)nLetter);
 					m_pCheckScreen.updateResult();
 					m_pCheckScreen.repaintHeader();
 				}
@@ -1394,11 +1394,11 @@ public class EuroCheck2
 		 *   @see #pointerReleased
 		 */
 		protected void appendChar(char
-			pChar)
+			cChar)
 		{
 			// The serial number has no length limit. Anything other than 12 characters just
 			// evaluates as unknown.
-			serialNumber += pChar;
+			serialNumber += cChar;
 		} /* appendChar() */
 		
 		/**
@@ -1646,12 +1646,12 @@ public class EuroCheck2
 				// The digit keypad takes three fifths of the width and the letter keypad the rest.
 				// Example: on a 240-pixel-wide screen that is 144 and 96 pixels.
 				int
-					nClipWidth = getWidth() * 3 / 5;
+					nDigitKeypadWidth = getWidth() * 3 / 5;
 				digitKeypad = new ItemGrid(0, this.headerHeight,
-						nClipWidth, getHeight() - this.headerHeight,
+						nDigitKeypadWidth, getHeight() - this.headerHeight,
 					3, FORM_BUTTONS_KEYPAD1, titleFont, this);
-				letterKeypad = new ItemGrid(nClipWidth, this.headerHeight,
-						getWidth() - nClipWidth,
+				letterKeypad = new ItemGrid(nDigitKeypadWidth, this.headerHeight,
+						getWidth() - nDigitKeypadWidth,
 						getHeight() - this.headerHeight,
 					3, FORM_BUTTONS_KEYPAD2,
 					Font.getFont(
