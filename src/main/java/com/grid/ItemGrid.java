@@ -45,12 +45,9 @@ public class ItemGrid {
 		
 		int yp = y;
 		
-		// Cell width and height in 16.16 fixed point, so column edges do not drift from
-		// remainders; width 100 with 3 columns gives cw 2184533, about 33.33 pixels.
+		// Cell width in 16.16 fixed point, so column edges do not drift from remainders;
+		// width 100 with 3 columns gives cw 2184533, about 33.33 pixels.
 		int cw = (width << 16) / columns;
-		int ch = (height << 16) / rows;
-		
-		int yf = yp << 16; // Numbers with a fixed point to avoid remainders.
 		
 		int index = 0;
 		
@@ -64,7 +61,6 @@ public class ItemGrid {
 		
 		for (int row = 0; row < rows; row++) {		
 		
-			int yf_ = yf + ch;		
 			// Row edges use plain integer division, the same formula repaintSelected uses to
 			// compute the rows it repaints.
 			int yp_ = y + (row + 1) * height / rows;
@@ -137,7 +133,6 @@ public class ItemGrid {
 			}
 
 			yp = yp_;			
-			yf = yf_;			
 		}
 			
 	}	
@@ -179,10 +174,9 @@ public class ItemGrid {
 	/** Pointer dragged. */
 	public void pointerDragged(int xp, int yp) {
 		if (selectedIndex != -1) {
-			boolean t = pressed;
 			// Pressed follows whether the pointer is still over the selected item.
-			boolean p = indexAt(xp, yp) == selectedIndex;
-			if (t != p) {
+			boolean overSelected = indexAt(xp, yp) == selectedIndex;
+			if (pressed != overSelected) {
 				pressed = !pressed;
 				repaintSelected();
 			}

@@ -42,9 +42,7 @@ public class ItemGrid {
 		// Cell widths use 16.16 fixed point so fractional widths add up without drift. For
 		// example, width 100 over 3 columns gives right edges 33, 66 and 99.
 		int cellWidth = (width<<16)/columns;
-		int cellHeight = (height<<16)/rows;
 
-		int topFP = y<<16;
 		int top = y;
 		
 		int i = 0;
@@ -55,7 +53,6 @@ public class ItemGrid {
 		int clipRight = clipLeft + g.getClipWidth();
 
 		for(int r = 0; r < rows; ++r) {
-			int bottomFP = topFP + cellHeight;
 			// Row edges come from integer division, so every row's height is within one pixel of
 			// the others.
 			int bottom = y + (((r + 1)*height)/rows);
@@ -119,7 +116,6 @@ public class ItemGrid {
 				}
 			}
 			top = bottom;
-			topFP = bottomFP;
 		}
 	}
 

@@ -456,10 +456,9 @@ public class EuroCheck2
 		
 		// Four transparent one-pixel images act as spacing. Where they cannot be loaded, spaces
 		// are used instead.
-		for (int nStep = 0; nStep < 4;)
+		for (int nStep = 0; nStep < 4; nStep++)
 		{
 			appendImageOrText("/data/1pixel.transparent.png", " ");
-			nStep++;
 		}
 		m_pMainForm.append("\n");
 		
